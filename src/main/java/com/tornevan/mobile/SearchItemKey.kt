@@ -1,0 +1,12 @@
+package com.tornevan.mobile
+
+/**
+ * Turns a list index into that item's key, which must be unique within the list.
+ */
+private class SearchItemKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any =
+        key(items[index])
+}

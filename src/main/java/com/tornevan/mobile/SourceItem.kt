@@ -1,0 +1,6 @@
+package com.tornevan.mobile
+
+/**
+ * url is a plain String; nothing here checks its format or scheme.
+ */
+data class SourceItem(val label: String, val url: String)

@@ -1,0 +1,22 @@
+package com.tornevan.mobile
+
+/**
+ * The new state is reported only after disconnect() returns.
+ */
+private suspend fun disconnectWallet(
+    walletController: WalletController,
+    onWalletChanged: (WalletState) -> Unit
+) {
+    onWalletChanged(walletController.disconnect())
+}
+
+private suspend fun connectWallet(
+    wallet: WalletState,
+    walletController: WalletController,
+    onWalletChanged: (WalletState) -> Unit
+) {
+    // Reports isConnecting first, so progress shows while connect() suspends; if it throws, no
+    // second update is sent.
+    onWalletChanged(wallet.copy(isConnecting = true))
+    onWalletChanged(walletController.connect())
+}
