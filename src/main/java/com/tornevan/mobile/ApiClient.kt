@@ -13,6 +13,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal object ApiClient {
+    /** Where every endpoint lives; runs and tests point it at the API replacement in stubs/. */
+    var baseUrl = "https://api.example/api"
+
     suspend fun radar(): RadarResponse = withContext(Dispatchers.IO) {
         parseRadar(getJson("/radar?limit=50"))
     }
@@ -132,7 +135,7 @@ internal object ApiClient {
         }
 
     private fun getJson(endpoint: String): JSONObject {
-        val url = URL("https://api.example/api$endpoint")
+        val url = URL("$baseUrl$endpoint")
         val connection = url.openConnection() as HttpURLConnection
         connection.requestMethod = "GET"
         connection.setRequestProperty("Content-Type", "application/json")
@@ -152,7 +155,7 @@ internal object ApiClient {
     }
 
     private fun postJson(endpoint: String, body: JSONObject): JSONObject {
-        val url = URL("https://api.example/api$endpoint")
+        val url = URL("$baseUrl$endpoint")
         val connection = url.openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true

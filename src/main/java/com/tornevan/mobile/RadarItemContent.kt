@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Builds each row of the list and passes the tapped item to onOpenToken.
  */
-private class RadarItemContent(
+internal class RadarItemContent(
     private val items: List<TokenItem>,
     private val onOpenToken: (TokenItem) -> Unit
 ) {

@@ -3,7 +3,7 @@ package com.tornevan.mobile
 /**
  * Turns a list index into that item's key, which lets the list follow an item across reorders.
  */
-private class RadarItemKey(
+internal class RadarItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

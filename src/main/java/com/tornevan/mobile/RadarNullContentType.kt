@@ -4,6 +4,6 @@ package com.tornevan.mobile
  * Returns null for every item, so all rows share one content type and can reuse each other's
  * layouts.
  */
-private object RadarNullContentType : (Any?) -> Nothing? {
+internal object RadarNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Builds each search result row and passes the tapped item to onOpenToken.
  */
-private class SearchItemContent(
+internal class SearchItemContent(
     private val items: List<TokenItem>,
     private val onOpenToken: (TokenItem) -> Unit
 ) {

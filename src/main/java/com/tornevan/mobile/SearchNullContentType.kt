@@ -3,6 +3,6 @@ package com.tornevan.mobile
 /**
  * Returns null for every item, so all search rows share one content type.
  */
-private object SearchNullContentType : (Any?) -> Nothing? {
+internal object SearchNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

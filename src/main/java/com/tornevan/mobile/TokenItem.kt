@@ -3,7 +3,7 @@ package com.tornevan.mobile
 /**
  * Immutable value whose data-class equality compares every field, including updatedAt.
  */
-private data class TokenItem(
+data class TokenItem(
     val name: String,
     val symbol: String,
     val mint: String,

@@ -3,7 +3,7 @@ package com.tornevan.mobile
 /**
  * Looks up the content type of the item at an index, which must be below items.size.
  */
-private class TradeContentType(
+internal class TradeContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : (Int) -> Any? {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Tapping a row writes its item into selected, and anything reading that state recomposes.
  */
-private class TradeItemContent(
+internal class TradeItemContent(
     private val items: List<TokenItem>,
     private val selected: MutableState<TokenItem>
 ) {

@@ -3,7 +3,7 @@ package com.tornevan.mobile
 /**
  * Turns a list index into that item's key, which must be unique within the list.
  */
-private class TradeItemKey(
+internal class TradeItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.tornevan.mobile
 /**
  * Returns null for every item, so all trade rows share one content type.
  */
-private object TradeNullContentType : (Any?) -> Nothing? {
+internal object TradeNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

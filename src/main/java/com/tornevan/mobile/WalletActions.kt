@@ -3,14 +3,14 @@ package com.tornevan.mobile
 /**
  * The new state is reported only after disconnect() returns.
  */
-private suspend fun disconnectWallet(
+internal suspend fun disconnectWallet(
     walletController: WalletController,
     onWalletChanged: (WalletState) -> Unit
 ) {
     onWalletChanged(walletController.disconnect())
 }
 
-private suspend fun connectWallet(
+internal suspend fun connectWallet(
     wallet: WalletState,
     walletController: WalletController,
     onWalletChanged: (WalletState) -> Unit

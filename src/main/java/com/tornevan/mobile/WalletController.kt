@@ -12,7 +12,7 @@ import com.solana.mobilewalletadapter.clientlib.protocol.MobileWalletAdapterClie
 import com.solana.mobilewalletadapter.common.signin.SignInWithSolana
 import java.time.Instant
 
-private class WalletController(
+internal class WalletController(
     private val sender: ActivityResultSender,
     private val prefs: SharedPreferences,
 ) {
