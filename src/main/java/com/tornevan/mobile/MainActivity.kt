@@ -314,7 +314,7 @@ private fun TradeScreen(
                 onValueChange = { amount = it },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text(text = "Amount") },
-                isError = amount.toDoubleOrNull() == null,
+                isError = amount.isNotEmpty() && amount.toDoubleOrNull() == null,
                 singleLine = true,
             )
         }
