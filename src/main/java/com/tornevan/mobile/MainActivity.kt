@@ -49,38 +49,38 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.solana.mobilewalletadapter.clientlib.ActivityResultSender
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`affiliationItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`backIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`copyText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`dataProvidersItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`disconnectText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`filterRow`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`jupiterActivityItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`loadingSourcesItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`magaLabel`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`noResultsItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`noTokensItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`openMarketIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`patriotLabel`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`prepareQuoteText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`receiveText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`refreshIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`retryText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`reviewQuoteText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`scanningItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`searchButtonText`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`searchHeader`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`searchIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`searchPlaceholder`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`searchingItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`sourcesIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`sourcesRiskIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`tokenScanActivityItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`tradeBackIcon`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`tradeHeader`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`trumpLabel`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`walletDisclaimerItem`
-import com.tornevan.mobile.ComposableSingletonsMainActivity.`watchlistActivityItem`
+import com.tornevan.mobile.ComposableSingletonsMainActivity.affiliationItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.backIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.copyText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.dataProvidersItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.disconnectText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.filterRow
+import com.tornevan.mobile.ComposableSingletonsMainActivity.jupiterActivityItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.loadingSourcesItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.magaLabel
+import com.tornevan.mobile.ComposableSingletonsMainActivity.noResultsItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.noTokensItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.openMarketIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.patriotLabel
+import com.tornevan.mobile.ComposableSingletonsMainActivity.prepareQuoteText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.receiveText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.refreshIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.retryText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.reviewQuoteText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.scanningItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.searchButtonText
+import com.tornevan.mobile.ComposableSingletonsMainActivity.searchHeader
+import com.tornevan.mobile.ComposableSingletonsMainActivity.searchIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.searchPlaceholder
+import com.tornevan.mobile.ComposableSingletonsMainActivity.searchingItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.sourcesIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.sourcesRiskIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.tokenScanActivityItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.tradeBackIcon
+import com.tornevan.mobile.ComposableSingletonsMainActivity.tradeHeader
+import com.tornevan.mobile.ComposableSingletonsMainActivity.trumpLabel
+import com.tornevan.mobile.ComposableSingletonsMainActivity.walletDisclaimerItem
+import com.tornevan.mobile.ComposableSingletonsMainActivity.watchlistActivityItem
 import kotlinx.coroutines.launch
 
 internal val Red = Color(0xFFC62828)
@@ -203,9 +203,9 @@ private fun SearchScreen(onOpenToken: (TokenItem) -> Unit) {
                 singleLine = true,
             )
         }
+        item { Button(onClick = { search(query) }, modifier = Modifier.fillMaxWidth(), content = searchButtonText) }
         item {
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                Button(onClick = { search(query) }, content = searchButtonText)
+            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 AssistChip(onClick = { search("TRUMP") }, label = trumpLabel)
                 AssistChip(onClick = { search("MAGA") }, label = magaLabel)
                 AssistChip(onClick = { search("PATRIOT") }, label = patriotLabel)
@@ -217,7 +217,7 @@ private fun SearchScreen(onOpenToken: (TokenItem) -> Unit) {
             data == null -> item { Failure(results) }
             data.items.isEmpty() -> item(content = noResultsItem)
             else -> {
-                item { Text(text = "${data.total} results", color = TextMid) }
+                item { Text(text = "${data.total} found", color = TextMid) }
                 val content = SearchItemContent(data.items, onOpenToken)
                 items(
                     count = data.items.size,
