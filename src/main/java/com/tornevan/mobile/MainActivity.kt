@@ -290,7 +290,7 @@ private fun TradeScreen(
     val token = selected.value
     var side by remember { mutableStateOf("buy") }
     var amount by remember { mutableStateOf("") }
-    var quote by remember(token, side) { mutableStateOf<Result<QuoteResponse>?>(null) }
+    var quote by remember(token, side, amount) { mutableStateOf<Result<QuoteResponse>?>(null) }
     var swap by remember(quote) { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     Screen {
