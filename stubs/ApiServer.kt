@@ -72,7 +72,7 @@ class ApiServer(catalogue: File = File("stubs/tokens.json")) {
     }
 
     private fun token(mint: String): Pair<Int, JSONObject> {
-        val token = tokens.find { it.getString("mint") == mint } ?: return 404 to failure("Token not found: $mint")
+        val token = find(mint) ?: return 404 to failure("Token not found: $mint")
         return 200 to JSONObject().put("data", JSONObject()
             .put("mint", mint)
             .put("category", token.getString("category"))
@@ -85,7 +85,7 @@ class ApiServer(catalogue: File = File("stubs/tokens.json")) {
      * token's liquidity on each side: a buy spends amount in USD, a sell sells amount tokens.
      */
     private fun trade(mint: String?, side: String?, amount: Double?, wallet: String?): JSONObject {
-        val token = tokens.find { it.getString("mint") == mint } ?: return failure("Unknown token mint: $mint")
+        val token = find(mint) ?: return failure("Unknown token mint: $mint")
         if (amount == null || !(amount > 0)) return failure("Amount must be greater than zero")
         if (wallet != null && wallet.isBlank()) return failure("Wallet address is required")
         val price = token.getDouble("priceUsd")
@@ -103,6 +103,8 @@ class ApiServer(catalogue: File = File("stubs/tokens.json")) {
         }
         return JSONObject().put("success", true).put("data", data)
     }
+
+    private fun find(mint: String?) = tokens.find { it.getString("mint") == mint }
 
     private fun failure(error: String) = JSONObject().put("success", false).put("error", error)
 }

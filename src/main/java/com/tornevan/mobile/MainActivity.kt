@@ -290,6 +290,7 @@ private fun TradeScreen(
     val token = selected.value
     var side by remember { mutableStateOf("buy") }
     var amount by remember { mutableStateOf("") }
+    val value = amount.toDoubleOrNull()
     var quote by remember(token, side, amount) { mutableStateOf<Result<QuoteResponse>?>(null) }
     var swap by remember(quote) { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
@@ -314,14 +315,13 @@ private fun TradeScreen(
                 onValueChange = { amount = it },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text(text = "Amount") },
-                isError = amount.isNotEmpty() && amount.toDoubleOrNull() == null,
+                isError = amount.isNotEmpty() && value == null,
                 singleLine = true,
             )
         }
         item {
             Button(onClick = {
-                val value = amount.toDoubleOrNull() ?: return@Button
-                scope.launch { quote = runCatching { ApiClient.quote(token.mint, side, value) } }
+                if (value != null) scope.launch { quote = runCatching { ApiClient.quote(token.mint, side, value) } }
             }, modifier = Modifier.fillMaxWidth(), content = reviewQuoteText)
         }
         quote?.let { result ->
@@ -339,10 +339,9 @@ private fun TradeScreen(
                 }
             }
         }
-        if (quote?.isSuccess == true) {
+        if (quote?.isSuccess == true && value != null) {
             item {
                 Button(onClick = {
-                    val value = amount.toDoubleOrNull() ?: return@Button
                     if (!wallet.connected) {
                         swap = "Connect a wallet in the Wallet tab first"
                         return@Button
