@@ -8,7 +8,6 @@ import com.solana.mobilewalletadapter.clientlib.ConnectionIdentity
 import com.solana.mobilewalletadapter.clientlib.MobileWalletAdapter
 import com.solana.mobilewalletadapter.clientlib.Solana
 import com.solana.mobilewalletadapter.clientlib.TransactionResult
-import com.solana.mobilewalletadapter.clientlib.protocol.MobileWalletAdapterClient
 import com.solana.mobilewalletadapter.common.signin.SignInWithSolana
 import java.time.Instant
 
@@ -52,10 +51,7 @@ internal class WalletController(
         )
         return when (val result = adapter.signIn(sender, payload)) {
             is TransactionResult.Success -> {
-                // Assumes a successful sign-in always carries a SignInResult. Any other payload
-                // type throws ClassCastException.
-                val auth = result.payload as MobileWalletAdapterClient.AuthorizationResult.SignInResult
-                val publicKey = Base58Codec.encode(auth.publicKey)
+                val publicKey = Base58Codec.encode(result.payload.publicKey)
                 val signedAt = Instant.now().toString()
                 // apply() writes asynchronously, so the returned state does not wait for the write
                 // to finish.
@@ -93,9 +89,8 @@ internal class WalletController(
             }
         ) {
             is TransactionResult.Success -> {
-                val payload = result.payload as MobileWalletAdapterClient.SignAndSendTransactionsResult
                 // Only one transaction is sent, so only the first signature is used.
-                val signature = payload.signatures.firstOrNull()
+                val signature = result.payload.signatures.firstOrNull()
                     ?: error("Wallet returned no transaction signature")
                 SwapExecutionResult(signature = Base58Codec.encode(signature))
             }
